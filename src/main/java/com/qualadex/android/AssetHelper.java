@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.CategoryAsset;
+import com.qualadex.android.model.PurchaseOrderAsset;
 import com.qualadex.android.model.RateableAsset;
 import com.qualadex.android.model.RatingState;
 import com.qualadex.android.model.UserAsset;
@@ -197,6 +198,14 @@ public class AssetHelper {
     // Issue 3: analytics
 
     // Issue 4: the start
+
+    /**
+     * All purchase orders of one type, such as "Subscription".
+     */
+    public static ArrayList<PurchaseOrderAsset> loadAllPurchaseOrders(ContentResolver contentResolver, String type) {
+        return query(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS, "type_name = ?", args(type), "id",
+                PurchaseOrderAsset.class);
+    }
 
     // Issue 5: widget loaders
 

@@ -22,5 +22,15 @@ public class UserHelper {
 
     // Issue 4: the start
 
+    public static final String PREF_VIEWED_UPGRADE_SCREEN_POPUP = "viewed_upgrade_screen_popup";
+
+    /**
+     * Whether the upgrade screen popup was shown to this app's user before.
+     */
+    public static boolean hasViewedUpgradeScreenPopup(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(PREF_VIEWED_UPGRADE_SCREEN_POPUP, false);
+    }
+
     // Issue 5: widget loaders
 }
