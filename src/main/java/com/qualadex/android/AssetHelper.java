@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.AttachmentAsset;
+import com.qualadex.android.model.BaseAsset;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.RateableAsset;
 import com.qualadex.android.model.RatingState;
@@ -205,4 +206,13 @@ public class AssetHelper {
     // Issue 7: discussions
 
     // Issue 8: message stream, slides, calendar
+
+    /**
+     * The user's classification, matched by name.
+     */
+    @Nullable
+    public static BaseAsset loadClassification(Context context, UserAsset user) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_CLASSIFICATIONS, "name = ?",
+                args(user.getClassification()), BaseAsset.class);
+    }
 }

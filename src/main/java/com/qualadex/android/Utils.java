@@ -3,6 +3,8 @@ package com.qualadex.android;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.qualadex.android.model.AttachmentAsset;
+
 /**
  * Shared UI, format and intent utilities.
  */
@@ -27,4 +29,11 @@ public class Utils {
     // Issue 7: discussions
 
     // Issue 8: message stream, slides, calendar
+
+    /**
+     * The attachment's preview image: its small preserved-ratio image, the only size stored.
+     */
+    public static String getImagePreviewUrl(Context context, AttachmentAsset attachment, int scale) {
+        return attachment.getSmallPreservedRatioUrl();
+    }
 }
