@@ -13,10 +13,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AssetAssociable;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.RateableAsset;
 import com.qualadex.android.model.RatingState;
+import com.qualadex.android.model.TopicAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
@@ -201,6 +203,28 @@ public class AssetHelper {
     // Issue 5: widget loaders
 
     // Issue 6: deck list, topic screen, attachments
+
+    @Nullable
+    public static TopicAsset loadTopicAsset(Context context, int topicId) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_TOPICS, "id = ?", args(topicId),
+                TopicAsset.class);
+    }
+
+    @Nullable
+    public static AssetAssociable loadTopicAssetAssociationsPrimary(Context context, int topicId) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
+                "topic_id = ? AND \"primary\" = 1", args(topicId), AssetAssociable.class);
+    }
+
+    public static ArrayList<AssetAssociable> loadTopicAssetAssociationsContent(Context context, int topicId) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
+                "topic_id = ? AND \"primary\" = 0", args(topicId), "id", AssetAssociable.class);
+    }
+
+    public static ArrayList<TopicAsset> loadTopicAssetSubtopics(Context context, int topicId) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_TOPICS, "parent_topic_id = ?",
+                args(topicId), "id", TopicAsset.class);
+    }
 
     // Issue 7: discussions
 

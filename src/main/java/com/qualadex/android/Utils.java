@@ -1,7 +1,18 @@
 package com.qualadex.android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateUtils;
+
+import com.qualadex.android.fragment.DeckFragment;
+import com.qualadex.android.model.Asset;
+import com.qualadex.android.model.AttachmentAsset;
+import com.qualadex.android.model.CardAsset;
+import com.qualadex.android.model.DeckAsset;
+import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.TopicAsset;
+
+import java.util.ArrayList;
 
 /**
  * Shared UI, format and intent utilities.
@@ -23,6 +34,30 @@ public class Utils {
     // Issue 5: widget loaders
 
     // Issue 6: deck list, topic screen, attachments
+
+    public static void openDeckAsset(Context context, DeckAsset deckAsset) {
+        FragmentFactory.showFragment(context, DeckFragment.newInstance(deckAsset));
+    }
+
+    /**
+     * Opens the card's own asset: a deck in the deck screen, a topic in the topic screen, an
+     * attachment in the viewer.
+     */
+    public static void openCardAsset(Context context, CardAsset cardAsset) {
+        Asset asset = cardAsset.getAsset();
+        if (asset instanceof DeckAsset) {
+            openDeckAsset(context, (DeckAsset) asset);
+        } else if (asset instanceof TopicAsset) {
+            NavigationItemAsset topicNavItem = new NavigationItemAsset();
+            topicNavItem.setNavigationDestination("topic");
+            topicNavItem.setResourceId(asset.getId());
+            FragmentFactory.setFragment((Activity) context, topicNavItem);
+        } else if (asset instanceof AttachmentAsset) {
+            ArrayList<AttachmentAsset> attachments = new ArrayList<>();
+            attachments.add((AttachmentAsset) asset);
+            MediaHelper.startMediaAttachments(context, (AttachmentAsset) asset, attachments);
+        }
+    }
 
     // Issue 7: discussions
 

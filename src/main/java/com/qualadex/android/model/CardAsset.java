@@ -11,7 +11,11 @@ public class CardAsset extends BaseAsset {
     public String asset_type;
     @Expose
     public String title;
-    public Asset asset;
+    /**
+     * Left out of the deck's JSON parcel, because Gson cannot read back an abstract Asset; DeckAsset
+     * parcels it on its own.
+     */
+    public transient Asset asset;
 
     public String getAssetType() {
         return asset_type;
