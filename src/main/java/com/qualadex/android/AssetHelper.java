@@ -213,12 +213,12 @@ public class AssetHelper {
     @Nullable
     public static AssetAssociable loadTopicAssetAssociationsPrimary(Context context, int topicId) {
         return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
-                "topic_id = ? AND \"primary\" = 1", args(topicId), AssetAssociable.class);
+                "topic_id = ? AND is_primary = 1", args(topicId), AssetAssociable.class);
     }
 
     public static ArrayList<AssetAssociable> loadTopicAssetAssociationsContent(Context context, int topicId) {
         return query(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
-                "topic_id = ? AND \"primary\" = 0", args(topicId), "id", AssetAssociable.class);
+                "topic_id = ? AND is_primary = 0", args(topicId), "id", AssetAssociable.class);
     }
 
     public static ArrayList<TopicAsset> loadTopicAssetSubtopics(Context context, int topicId) {

@@ -12,7 +12,7 @@ public class AssetAssociable extends Asset {
     @Expose
     public int topic_id;
     @Expose
-    public boolean primary;
+    public boolean is_primary;
     @Expose
     public String title;
     @Expose

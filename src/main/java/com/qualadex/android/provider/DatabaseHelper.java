@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TABLES.put(DatabaseContract.TABLE_TOPICS, "id INTEGER PRIMARY KEY, category_id INTEGER, "
                 + "parent_topic_id INTEGER DEFAULT 0, title TEXT, topic_type TEXT, sub_topic_path TEXT");
         TABLES.put(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id INTEGER PRIMARY KEY, topic_id INTEGER, "
-                + "\"primary\" INTEGER, title TEXT, content TEXT");
+                + "is_primary INTEGER, title TEXT, content TEXT");
         TABLES.put(DatabaseContract.TABLE_RATING_STATES, "rateable_type TEXT, rateable_id INTEGER, type TEXT, "
                 + "rating INTEGER, synced INTEGER, PRIMARY KEY (rateable_type, rateable_id, type)");
         TABLES.put(DatabaseContract.TABLE_PURCHASE_ORDERS, "id INTEGER PRIMARY KEY, google_product_id TEXT, "

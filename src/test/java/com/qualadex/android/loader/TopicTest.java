@@ -22,9 +22,8 @@ public class TopicTest {
     public void caseStudyKeepsItsPrimaryAssociationOthersReadIt() {
         Context context = RuntimeEnvironment.getApplication();
         insert(DatabaseContract.TABLE_TOPICS, "id", 20, "title", "Chest pain");
-        // "primary" is an SQL keyword, so the column name is quoted for the insert
-        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 1, "topic_id", 20, "\"primary\"", 1, "title", "Stored");
-        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 2, "topic_id", 20, "\"primary\"", 0, "title", "Content");
+        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 1, "topic_id", 20, "is_primary", 1, "title", "Stored");
+        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 2, "topic_id", 20, "is_primary", 0, "title", "Content");
         TopicAsset request = new TopicAsset();
         request.id = 20;
         request.topic_type = "Case Study";
