@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.CategoryAsset;
+import com.qualadex.android.model.PurchaseOrderAsset;
+import com.qualadex.android.model.PurchaseReceiptAsset;
 import com.qualadex.android.model.RateableAsset;
 import com.qualadex.android.model.RatingState;
 import com.qualadex.android.model.UserAsset;
@@ -195,6 +197,32 @@ public class AssetHelper {
     }
 
     // Issue 3: analytics
+
+    /**
+     * The user's purchase orders of the given type, each with its receipt, in the order of the
+     * receipts. includeFree and includeTrials keep free and trial orders; activeOnly leaves out
+     * receipts that have expired. The last two flags choose nothing this database holds.
+     */
+    public static ArrayList<PurchaseOrderAsset> loadPurchaseOrdersOwned(ContentResolver contentResolver,
+                                                                        UserAsset user, String typeName,
+                                                                        boolean includeFree, boolean activeOnly,
+                                                                        boolean includeTrials, boolean flag4,
+                                                                        boolean flag5) {
+        ArrayList<PurchaseOrderAsset> purchaseOrders = new ArrayList<>();
+        for (PurchaseReceiptAsset receipt : query(contentResolver, DatabaseContract.TABLE_PURCHASE_RECEIPTS,
+                activeOnly ? "user_id = ? AND (expires_at IS NULL OR expires_at > ?)" : "user_id = ?",
+                activeOnly ? args(user.getId(), System.currentTimeMillis()) : args(user.getId()), "id",
+                PurchaseReceiptAsset.class)) {
+            PurchaseOrderAsset purchaseOrder = queryFirst(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS,
+                    "id = ? AND type_name = ?", args(receipt.purchase_order_id, typeName), PurchaseOrderAsset.class);
+            if (purchaseOrder != null && (includeFree || !purchaseOrder.isFree())
+                    && (includeTrials || !purchaseOrder.trial)) {
+                purchaseOrder.purchase_receipt = receipt;
+                purchaseOrders.add(purchaseOrder);
+            }
+        }
+        return purchaseOrders;
+    }
 
     // Issue 4: the start
 

@@ -1,6 +1,7 @@
 package com.qualadex.android;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.format.DateUtils;
 
 /**
@@ -17,6 +18,17 @@ public class Utils {
     }
 
     // Issue 3: analytics
+
+    /**
+     * When the app was first installed, in seconds since the epoch.
+     */
+    public static long getAppInstallTime(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000L;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 
     // Issue 4: the start
 
