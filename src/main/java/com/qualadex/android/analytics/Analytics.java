@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
+import com.facebook.FacebookSdkNotInitializedException;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -78,14 +79,14 @@ public class Analytics {
         mAirshipInitialized = true;
         try {
             mFacebookLogger = AppEventsLogger.newLogger(application);
-        } catch (RuntimeException e) {
+        } catch (FacebookSdkNotInitializedException e) {
             Debug.w(e);
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(application);
         try {
             FirebaseCrashlytics.getInstance();
             mCrashlyticsInitialized = true;
-        } catch (RuntimeException e) {
+        } catch (IllegalStateException e) {
             Debug.w(e);
         }
     }
