@@ -57,7 +57,7 @@ public class Apptimize {
      * The dynamic variables received at setup, name to value (null where none is set).
      */
     public static Map<String, String> getVariables() {
-        return new HashMap<>(sVariables);
+        return sVariables;
     }
 
     public static Map<String, ApptimizeTestInfo> getTestInfo() {
