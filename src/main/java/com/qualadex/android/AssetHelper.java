@@ -14,15 +14,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.AttachmentAsset;
+import com.qualadex.android.model.BaseAsset;
+import com.qualadex.android.model.CatalogPageAsset;
 import com.qualadex.android.model.CategoryAsset;
+import com.qualadex.android.model.CategoryInfo;
+import com.qualadex.android.model.CategoryTypeAsset;
+import com.qualadex.android.model.FlashcardAsset;
+import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.PurchaseOrderAsset;
+import com.qualadex.android.model.PurchaseReceiptAsset;
 import com.qualadex.android.model.RateableAsset;
 import com.qualadex.android.model.RatingState;
+import com.qualadex.android.model.TopicAsset;
 import com.qualadex.android.model.UserAsset;
+import com.qualadex.android.model.UserQuizAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * Static data access through the app's content provider. Rows become models by their column
@@ -199,6 +211,222 @@ public class AssetHelper {
     // Issue 4: the start
 
     // Issue 5: widget loaders
+
+    /**
+     * The ids of the purchase orders that the user (the first argument) holds a receipt for that
+     * has not expired at the time of the second argument. An expiry of null or 0 never expires.
+     */
+    static final String ACTIVE_PURCHASE_ORDER_IDS = "SELECT purchase_order_id FROM purchase_receipts "
+            + "WHERE user_id = ? AND (expires_at IS NULL OR expires_at = 0 OR expires_at > ?)";
+
+    static ArrayList<PurchaseOrderAsset> loadActivePurchaseOrders(ContentResolver contentResolver,
+                                                                  @Nullable String userId) {
+        return query(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS,
+                "id IN (" + ACTIVE_PURCHASE_ORDER_IDS + ")", args(userId, System.currentTimeMillis()), "id",
+                PurchaseOrderAsset.class);
+    }
+
+    @Nullable
+    public static PurchaseOrderAsset loadPurchaseOrder(ContentResolver contentResolver, int purchaseOrderId) {
+        return queryFirst(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS, "id = ?", args(purchaseOrderId),
+                PurchaseOrderAsset.class);
+    }
+
+    /**
+     * The flashcard with its answers; the other arguments are not used here.
+     */
+    @Nullable
+    public static FlashcardAsset loadFlashcard(Context context, int flashcardId, int categoryId,
+                                               boolean loadStates, boolean loadDiscussions, boolean loadRationale) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_FLASHCARDS, "id = ?",
+                args(flashcardId), FlashcardAsset.class);
+    }
+
+    @Nullable
+    public static NavigationItemAsset loadNavigationItem(Context context, String navigationItemId) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_NAVIGATION_ITEMS, "id = ?",
+                args(navigationItemId), NavigationItemAsset.class);
+    }
+
+    /**
+     * The catalog's recommended pages in their order, with the user's paid expiry.
+     */
+    public static ArrayList<CatalogPageAsset> loadCatalogPageRecommendedAssets(Context context, int catalogId,
+                                                                              int userId) {
+        ArrayList<CatalogPageAsset> catalogPageAssets = query(context.getContentResolver(),
+                DatabaseContract.TABLE_CATALOG_PAGES, "catalog_id = ? AND recommended = 1", args(catalogId),
+                "\"order\"", CatalogPageAsset.class);
+        for (CatalogPageAsset catalogPageAsset : catalogPageAssets) {
+            loadPurchaseReceiptExpiresAtPaid(context.getContentResolver(), catalogPageAsset, userId);
+        }
+        return catalogPageAssets;
+    }
+
+    /**
+     * The page with the user's paid expiry; the flag is not used here.
+     */
+    @Nullable
+    public static CatalogPageAsset loadCatalogPageAsset(Context context, int catalogPageId, int userId,
+                                                        boolean loadPurchaseOrder) {
+        return loadPurchaseReceiptExpiresAtPaid(context.getContentResolver(), queryFirst(context.getContentResolver(),
+                DatabaseContract.TABLE_CATALOG_PAGES, "id = ?", args(catalogPageId), CatalogPageAsset.class), userId);
+    }
+
+    @Nullable
+    public static CatalogPageAsset loadCatalogPageAssetByPurchaseOrder(Context context, int purchaseOrderId,
+                                                                       int userId) {
+        return loadPurchaseReceiptExpiresAtPaid(context.getContentResolver(), queryFirst(context.getContentResolver(),
+                DatabaseContract.TABLE_CATALOG_PAGES, "purchase_order_id = ?", args(purchaseOrderId),
+                CatalogPageAsset.class), userId);
+    }
+
+    /**
+     * Sets the page's paid expiry from the user's receipts for the page's purchase order: null
+     * without a receipt, 0 when one never expires (its expires_at is null or 0), else the latest.
+     */
+    @Nullable
+    private static CatalogPageAsset loadPurchaseReceiptExpiresAtPaid(ContentResolver contentResolver,
+                                                                     @Nullable CatalogPageAsset catalogPageAsset,
+                                                                     int userId) {
+        if (catalogPageAsset != null) {
+            ArrayList<PurchaseReceiptAsset> receipts = query(contentResolver, DatabaseContract.TABLE_PURCHASE_RECEIPTS,
+                    "purchase_order_id = ? AND user_id = ?", args(catalogPageAsset.purchase_order_id, userId),
+                    "coalesce(expires_at, 0) != 0, expires_at DESC", PurchaseReceiptAsset.class);
+            if (!receipts.isEmpty()) {
+                Long expiresAt = receipts.get(0).expires_at;
+                catalogPageAsset.purchase_receipt_expires_at_paid = expiresAt != null ? expiresAt : 0L;
+            }
+        }
+        return catalogPageAsset;
+    }
+
+    @Nullable
+    public static CategoryTypeAsset loadCategoryType(ContentResolver contentResolver, int categoryTypeId) {
+        return queryFirst(contentResolver, DatabaseContract.TABLE_CATEGORY_TYPES, "id = ?", args(categoryTypeId),
+                CategoryTypeAsset.class);
+    }
+
+    /**
+     * The categories of the given types under the given parent ("0": top level). The callers pass
+     * null and false for the rest, which is not used here.
+     */
+    public static ArrayList<CategoryAsset> loadCategories(ContentResolver contentResolver,
+                                                          HashSet<Integer> categoryTypeIds, String parentId,
+                                                          @Nullable String selection,
+                                                          @Nullable String[] selectionArgs,
+                                                          @Nullable String sortOrder, boolean loadSubcategories,
+                                                          boolean loadCounts, boolean loadStates) {
+        ArrayList<Object> values = new ArrayList<>();
+        values.add(parentId);
+        StringBuilder where = new StringBuilder("parent_id = ? AND category_type_id IN(");
+        for (Integer categoryTypeId : categoryTypeIds) {
+            where.append(values.size() == 1 ? "?" : ",?");
+            values.add(categoryTypeId);
+        }
+        where.append(")");
+        return query(contentResolver, DatabaseContract.TABLE_CATEGORIES, where.toString(), args(values.toArray()),
+                "id", CategoryAsset.class);
+    }
+
+    /**
+     * The quizzes of a category type: its categories without subcategories.
+     */
+    public static ArrayList<CategoryAsset> loadQuizzes(ContentResolver contentResolver,
+                                                       CategoryTypeAsset categoryTypeAsset) {
+        return query(contentResolver, DatabaseContract.TABLE_CATEGORIES,
+                "category_type_id = ? AND id NOT IN (SELECT parent_id FROM categories)",
+                args(categoryTypeAsset.getId()), "id", CategoryAsset.class);
+    }
+
+    public static ArrayList<CategoryAsset> loadCategorySubcategoriesRecursive(ContentResolver contentResolver,
+                                                                             CategoryInfo categoryInfo,
+                                                                             PurchaseOrderHelper.Data purchaseData,
+                                                                             boolean includeUnpurchased) {
+        return loadCategorySubcategoriesRecursive(contentResolver, categoryInfo.categoryAsset.getId());
+    }
+
+    /**
+     * All categories below the given one: its subcategories, then theirs.
+     */
+    public static ArrayList<CategoryAsset> loadCategorySubcategoriesRecursive(ContentResolver contentResolver,
+                                                                             int categoryId) {
+        ArrayList<CategoryAsset> subcategories = query(contentResolver, DatabaseContract.TABLE_CATEGORIES,
+                "parent_id = ?", args(categoryId), "id", CategoryAsset.class);
+        for (CategoryAsset subcategory : new ArrayList<>(subcategories)) {
+            subcategories.addAll(loadCategorySubcategoriesRecursive(contentResolver, subcategory.getId()));
+        }
+        return subcategories;
+    }
+
+    /**
+     * A category's top-level topics, purchased when the purchase data holds their category.
+     */
+    public static ArrayList<TopicAsset> loadTopicsForCategoryId(Context context, int categoryId,
+                                                                PurchaseOrderHelper.Data purchaseData,
+                                                                String userId) {
+        return setTopicsPurchased(query(context.getContentResolver(), DatabaseContract.TABLE_TOPICS,
+                "category_id = ? AND parent_topic_id = 0", args(categoryId), "id", TopicAsset.class), purchaseData);
+    }
+
+    public static ArrayList<TopicAsset> loadTopicsForCategoryTypeId(Context context, int categoryTypeId,
+                                                                    PurchaseOrderHelper.Data purchaseData,
+                                                                    String userId) {
+        return setTopicsPurchased(query(context.getContentResolver(), DatabaseContract.TABLE_TOPICS,
+                "parent_topic_id = 0 AND category_id IN (SELECT id FROM categories WHERE category_type_id = ?)",
+                args(categoryTypeId), "id", TopicAsset.class), purchaseData);
+    }
+
+    private static ArrayList<TopicAsset> setTopicsPurchased(ArrayList<TopicAsset> topicAssets,
+                                                            PurchaseOrderHelper.Data purchaseData) {
+        for (TopicAsset topicAsset : topicAssets) {
+            topicAsset.purchased = purchaseData.purchasedCategoryIds.contains(topicAsset.getCategoryId());
+        }
+        return topicAssets;
+    }
+
+    /**
+     * The active user's quizzes; the flag is not used here.
+     */
+    public static ArrayList<UserQuizAsset> loadUserQuizzesWithStates(Context context, boolean loadStates) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_USER_QUIZZES, "user_id = ?",
+                args(UserHelper.getActiveUser(context)), "id", UserQuizAsset.class);
+    }
+
+    /**
+     * The group's items except the hidden ones. An item is purchased when it needs no purchase
+     * order (purchase_order_id 0) or the active user holds its order.
+     */
+    public static ArrayList<NavigationItemAsset> loadNavigationItemsByGroupIdWithOwnership(Context context,
+                                                                                           int groupId,
+                                                                                           List<Integer> hiddenIds) {
+        ArrayList<Object> values = new ArrayList<>();
+        values.add(groupId);
+        StringBuilder where = new StringBuilder("group_id = ? AND id NOT IN(");
+        for (Integer hiddenId : hiddenIds) {
+            where.append(values.size() == 1 ? "?" : ",?");
+            values.add(hiddenId);
+        }
+        where.append(")");
+        ArrayList<NavigationItemAsset> navigationItemAssets = query(context.getContentResolver(),
+                DatabaseContract.TABLE_NAVIGATION_ITEMS, where.toString(), args(values.toArray()), "id",
+                NavigationItemAsset.class);
+        HashSet<Integer> ownedIds = new HashSet<>();
+        for (BaseAsset owned : query(context.getContentResolver(), DatabaseContract.TABLE_NAVIGATION_ITEMS,
+                "group_id = ? AND (purchase_order_id = 0 OR purchase_order_id IN (" + ACTIVE_PURCHASE_ORDER_IDS + "))",
+                args(groupId, UserHelper.getActiveUser(context), System.currentTimeMillis()), null, BaseAsset.class)) {
+            ownedIds.add(owned.getId());
+        }
+        for (NavigationItemAsset navigationItemAsset : navigationItemAssets) {
+            navigationItemAsset.setPurchased(ownedIds.contains(navigationItemAsset.getId()));
+        }
+        return navigationItemAssets;
+    }
+
+    public static ArrayList<AttachmentAsset> loadAttachmentsForCategoryTypeId(Context context, int categoryTypeId) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_ATTACHMENTS,
+                "category_id IN (SELECT id FROM categories WHERE category_type_id = ?)", args(categoryTypeId), "id",
+                AttachmentAsset.class);
+    }
 
     // Issue 6: deck list, topic screen, attachments
 

@@ -26,6 +26,8 @@ public final class DatabaseContract {
     public static final String TABLE_PURCHASE_ORDERS = "purchase_orders";
     public static final String TABLE_PURCHASE_RECEIPTS = "purchase_receipts";
     public static final String TABLE_CATALOG_PAGES = "catalog_pages";
+    public static final String TABLE_CATALOGS = "catalogs";
+    public static final String TABLE_PURCHASE_ORDER_UNLOCKS = "purchase_order_unlocks";
     public static final String TABLE_NAVIGATION_ITEMS = "navigation_items";
     public static final String TABLE_USER_QUIZZES = "user_quizzes";
     public static final String TABLE_QUESTIONNAIRE_STATES = "questionnaire_states";

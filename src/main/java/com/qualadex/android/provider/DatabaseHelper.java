@@ -49,9 +49,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TABLES.put(DatabaseContract.TABLE_PURCHASE_RECEIPTS, "id INTEGER PRIMARY KEY, purchase_order_id INTEGER, "
                 + "user_id INTEGER, payment_method TEXT, expires_at INTEGER");
         TABLES.put(DatabaseContract.TABLE_CATALOG_PAGES, "id INTEGER PRIMARY KEY, catalog_id INTEGER, "
-                + "purchase_order_id INTEGER, \"order\" INTEGER");
+                + "purchase_order_id INTEGER, \"order\" INTEGER, recommended INTEGER DEFAULT 0");
+        TABLES.put(DatabaseContract.TABLE_CATALOGS, "id INTEGER PRIMARY KEY");
+        TABLES.put(DatabaseContract.TABLE_PURCHASE_ORDER_UNLOCKS, "purchase_order_id INTEGER, category_id INTEGER, "
+                + "attachment_id INTEGER");
         TABLES.put(DatabaseContract.TABLE_NAVIGATION_ITEMS, "id INTEGER PRIMARY KEY, group_id INTEGER, name TEXT, "
-                + "navigation_destination TEXT, resource_id INTEGER");
+                + "navigation_destination TEXT, resource_id INTEGER, purchase_order_id INTEGER DEFAULT 0");
         TABLES.put(DatabaseContract.TABLE_USER_QUIZZES, "id INTEGER PRIMARY KEY, user_id TEXT, quiz_name TEXT, "
                 + "review_after_finish INTEGER, category_id INTEGER");
         TABLES.put(DatabaseContract.TABLE_QUESTIONNAIRE_STATES, "id INTEGER PRIMARY KEY, user_id TEXT, "
