@@ -31,5 +31,8 @@ public class WidgetUpgradeLoaderTest {
         WidgetUpgradeLoader.BuyWidgetData hidden = new WidgetUpgradeLoader(context(), widget(config)).loadInBackground();
         assertFalse(hidden.displayBanner);
         assertNull(hidden.iconUrl);
+
+        // No purchase order configured: the base subscription decides (this app sells none).
+        assertFalse(new WidgetUpgradeLoader(context(), widget("{\"title\": \"Go Pro\"}")).loadInBackground().displayBanner);
     }
 }
