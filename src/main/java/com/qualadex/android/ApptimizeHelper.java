@@ -2,13 +2,23 @@ package com.qualadex.android;
 
 import android.content.Context;
 
+import com.apptimize.Apptimize;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Apptimize config values, and the navigation ids hidden by experiments.
  */
 public class ApptimizeHelper {
+
+    /**
+     * Every Apptimize dynamic variable, name to value; a value is null where none is set.
+     */
+    public static Map<String, String> getAllApptimizeValues(Context context) {
+        return Apptimize.getVariables();
+    }
 
     /**
      * The ids in the comma-separated Apptimize value "hidden_navigation_item_ids".
@@ -24,10 +34,5 @@ public class ApptimizeHelper {
             }
         }
         return ids;
-    }
-
-    // TEMP until issue 3 lands
-    public static java.util.Map<String, String> getAllApptimizeValues(Context context) {
-        return new java.util.HashMap<>();
     }
 }

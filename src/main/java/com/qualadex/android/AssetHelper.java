@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AssetAssociable;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.BaseAsset;
 import com.qualadex.android.model.CatalogPageAsset;
@@ -208,16 +209,42 @@ public class AssetHelper {
 
     // Issue 3: analytics
 
+    /**
+     * The user's purchase orders of the given type, each with its receipt, in the order of the
+     * receipts. includeFree and includeTrials keep free and trial orders; activeOnly leaves out
+     * receipts that have expired. The last two flags choose nothing this database holds.
+     */
+    public static ArrayList<PurchaseOrderAsset> loadPurchaseOrdersOwned(ContentResolver contentResolver,
+                                                                        UserAsset user, String typeName,
+                                                                        boolean includeFree, boolean activeOnly,
+                                                                        boolean includeTrials, boolean flag4,
+                                                                        boolean flag5) {
+        ArrayList<PurchaseOrderAsset> purchaseOrders = new ArrayList<>();
+        for (PurchaseReceiptAsset receipt : query(contentResolver, DatabaseContract.TABLE_PURCHASE_RECEIPTS,
+                activeOnly ? "user_id = ? AND (expires_at IS NULL OR expires_at > ?)" : "user_id = ?",
+                activeOnly ? args(user.getId(), System.currentTimeMillis()) : args(user.getId()), "id",
+                PurchaseReceiptAsset.class)) {
+            PurchaseOrderAsset purchaseOrder = queryFirst(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS,
+                    "id = ? AND type_name = ?", args(receipt.purchase_order_id, typeName), PurchaseOrderAsset.class);
+            if (purchaseOrder != null && (includeFree || !purchaseOrder.isFree())
+                    && (includeTrials || !purchaseOrder.trial)) {
+                purchaseOrder.purchase_receipt = receipt;
+                purchaseOrders.add(purchaseOrder);
+            }
+        }
+        return purchaseOrders;
+    }
+
     // Issue 4: the start
 
     // Issue 5: widget loaders
 
     /**
      * The ids of the purchase orders that the user (the first argument) holds a receipt for that
-     * has not expired at the time of the second argument. An expiry of null or 0 never expires.
+     * has not expired at the time of the second argument. An expiry of null never expires.
      */
     static final String ACTIVE_PURCHASE_ORDER_IDS = "SELECT purchase_order_id FROM purchase_receipts "
-            + "WHERE user_id = ? AND (expires_at IS NULL OR expires_at = 0 OR expires_at > ?)";
+            + "WHERE user_id = ? AND (expires_at IS NULL OR expires_at > ?)";
 
     static ArrayList<PurchaseOrderAsset> loadActivePurchaseOrders(ContentResolver contentResolver,
                                                                   @Nullable String userId) {
@@ -282,7 +309,7 @@ public class AssetHelper {
 
     /**
      * Sets the page's paid expiry from the user's receipts for the page's purchase order: null
-     * without a receipt, 0 when one never expires (its expires_at is null or 0), else the latest.
+     * without a receipt, 0 when one never expires (its expires_at is null), else the latest.
      */
     @Nullable
     private static CatalogPageAsset loadPurchaseReceiptExpiresAtPaid(ContentResolver contentResolver,
@@ -291,7 +318,7 @@ public class AssetHelper {
         if (catalogPageAsset != null) {
             ArrayList<PurchaseReceiptAsset> receipts = query(contentResolver, DatabaseContract.TABLE_PURCHASE_RECEIPTS,
                     "purchase_order_id = ? AND user_id = ?", args(catalogPageAsset.purchase_order_id, userId),
-                    "coalesce(expires_at, 0) != 0, expires_at DESC", PurchaseReceiptAsset.class);
+                    "expires_at IS NOT NULL, expires_at DESC", PurchaseReceiptAsset.class);
             if (!receipts.isEmpty()) {
                 Long expiresAt = receipts.get(0).expires_at;
                 catalogPageAsset.purchase_receipt_expires_at_paid = expiresAt != null ? expiresAt : 0L;
@@ -429,6 +456,28 @@ public class AssetHelper {
     }
 
     // Issue 6: deck list, topic screen, attachments
+
+    @Nullable
+    public static TopicAsset loadTopicAsset(Context context, int topicId) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_TOPICS, "id = ?", args(topicId),
+                TopicAsset.class);
+    }
+
+    @Nullable
+    public static AssetAssociable loadTopicAssetAssociationsPrimary(Context context, int topicId) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
+                "topic_id = ? AND is_primary = 1", args(topicId), AssetAssociable.class);
+    }
+
+    public static ArrayList<AssetAssociable> loadTopicAssetAssociationsContent(Context context, int topicId) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_TOPIC_ASSOCIATIONS,
+                "topic_id = ? AND is_primary = 0", args(topicId), "id", AssetAssociable.class);
+    }
+
+    public static ArrayList<TopicAsset> loadTopicAssetSubtopics(Context context, int topicId) {
+        return query(context.getContentResolver(), DatabaseContract.TABLE_TOPICS, "parent_topic_id = ?",
+                args(topicId), "id", TopicAsset.class);
+    }
 
     // Issue 7: discussions
 

@@ -1,10 +1,19 @@
 package com.qualadex.android;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qualadex.android.fragment.DeckFragment;
+import com.qualadex.android.model.Asset;
+import com.qualadex.android.model.AttachmentAsset;
+import com.qualadex.android.model.CardAsset;
+import com.qualadex.android.model.DeckAsset;
+import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.TopicAsset;
 import com.qualadex.android.model.UserAsset;
 
 import java.util.ArrayList;
@@ -26,6 +35,17 @@ public class Utils {
     }
 
     // Issue 3: analytics
+
+    /**
+     * When the app was first installed, in seconds since the epoch.
+     */
+    public static long getAppInstallTime(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000L;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 
     // Issue 4: the start
 
@@ -63,6 +83,30 @@ public class Utils {
     }
 
     // Issue 6: deck list, topic screen, attachments
+
+    public static void openDeckAsset(Context context, DeckAsset deckAsset) {
+        FragmentFactory.showFragment(context, DeckFragment.newInstance(deckAsset));
+    }
+
+    /**
+     * Opens the card's own asset: a deck in the deck screen, a topic in the topic screen, an
+     * attachment in the viewer.
+     */
+    public static void openCardAsset(Context context, CardAsset cardAsset) {
+        Asset asset = cardAsset.getAsset();
+        if (asset instanceof DeckAsset) {
+            openDeckAsset(context, (DeckAsset) asset);
+        } else if (asset instanceof TopicAsset) {
+            NavigationItemAsset topicNavItem = new NavigationItemAsset();
+            topicNavItem.setNavigationDestination("topic");
+            topicNavItem.setResourceId(asset.getId());
+            FragmentFactory.setFragment((Activity) context, topicNavItem);
+        } else if (asset instanceof AttachmentAsset) {
+            ArrayList<AttachmentAsset> attachments = new ArrayList<>();
+            attachments.add((AttachmentAsset) asset);
+            MediaHelper.startMediaAttachments(context, (AttachmentAsset) asset, attachments);
+        }
+    }
 
     // Issue 7: discussions
 

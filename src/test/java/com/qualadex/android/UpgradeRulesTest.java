@@ -26,7 +26,7 @@ public class UpgradeRulesTest {
         insert("purchase_orders", "id", 3, "type_name", "Subscription", "trial", 1);
         insert("purchase_orders", "id", 4, "type_name", "AddOn");
         for (int order = 1; order <= 4; order++) {
-            long expiresAt = order == 2 ? System.currentTimeMillis() - 1000 : 0;
+            long expiresAt = System.currentTimeMillis() + (order == 2 ? -1000 : 60000);
             insert("purchase_receipts", "id", order, "purchase_order_id", order, "user_id", 1, "expires_at", expiresAt);
         }
         assertEquals("NOT_UPGRADEABLE_APP 1", status());
@@ -34,7 +34,7 @@ public class UpgradeRulesTest {
         insert("purchase_orders", "id", 2, "type_name", "Subscription");
         assertEquals("UPGRADE_AVAILABLE 1", status());
 
-        insert("purchase_receipts", "id", 5, "purchase_order_id", 2, "user_id", 1, "expires_at", 0);
+        insert("purchase_receipts", "id", 5, "purchase_order_id", 2, "user_id", 1);
         assertEquals("NO_UPGRADE_AVAILABLE 2", status());
     }
 

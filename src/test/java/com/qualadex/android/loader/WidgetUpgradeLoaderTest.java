@@ -27,7 +27,7 @@ public class WidgetUpgradeLoaderTest {
         assertTrue(shown.displayBanner);
         assertEquals("https://cdn.example/icon.png", shown.iconUrl);
 
-        insert("purchase_receipts", "id", 1, "purchase_order_id", 10, "user_id", 1, "expires_at", 0);
+        insert("purchase_receipts", "id", 1, "purchase_order_id", 10, "user_id", 1);
         WidgetUpgradeLoader.BuyWidgetData hidden = new WidgetUpgradeLoader(context(), widget(config)).loadInBackground();
         assertFalse(hidden.displayBanner);
         assertNull(hidden.iconUrl);
