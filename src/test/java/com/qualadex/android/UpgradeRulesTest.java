@@ -14,8 +14,7 @@ public class UpgradeRulesTest {
 
     private static String status() {
         UserHelper.UpgradeStatus upgradeStatus = UserHelper.getUpgradeStatus(context());
-        return upgradeStatus.status + " " + (upgradeStatus.highestNonTrialActivePurchaseOrder == null ? 0
-                : upgradeStatus.highestNonTrialActivePurchaseOrder.getId());
+        return upgradeStatus.status + " " + upgradeStatus.highestNonTrialActivePurchaseOrder.getId();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.qualadex.android.loader;
 import static com.qualadex.android.loader.WidgetRows.*;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
 import com.qualadex.android.model.NavigationItemAsset;
 
 import org.junit.Test;
@@ -17,8 +19,10 @@ import java.util.List;
 public class WidgetCarouselLoaderTest {
 
     private static String line(NavigationItemAsset item) {
+        Bundle extras = item.getExtraBundle();
         return item.name + "|" + item.getNavigationDestination() + "|" + item.getResourceId() + "|"
-                + item.isPurchased() + "|" + description(item) + "|" + item.getExtraBundle().getString("Source Type");
+                + item.isPurchased() + "|" + extras.getString(WidgetCarouselLoader.EXTRA_DESCRIPTION) + "|"
+                + extras.getString("Source Type");
     }
 
     private static void category(int id, String name, int type, int parent, int... purchaseOrders) {
@@ -104,7 +108,9 @@ public class WidgetCarouselLoaderTest {
         List<String> lines = new ArrayList<>();
         for (NavigationItemAsset item : new WidgetCarouselLoader(context(), 2, true).loadInBackground().navigationItemAssets) {
             lines.add("# " + line(item));
-            for (NavigationItemAsset card : cards(item)) {
+            ArrayList<NavigationItemAsset> cards = item.getExtraBundle().getParcelableArrayList(
+                    WidgetCarouselLoader.EXTRA_CARDS);
+            for (NavigationItemAsset card : cards) {
                 lines.add(line(card));
             }
         }

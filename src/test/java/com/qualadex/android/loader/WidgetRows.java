@@ -7,12 +7,9 @@ import androidx.preference.PreferenceManager;
 
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.model.DashboardWidgetAsset;
-import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 /** Rows for the widget tests, inserted through the provider. */
 public class WidgetRows {
@@ -39,13 +36,5 @@ public class WidgetRows {
         DashboardWidgetAsset widget = new DashboardWidgetAsset();
         widget.config = config;
         return widget;
-    }
-
-    static ArrayList<NavigationItemAsset> cards(NavigationItemAsset item) {
-        return item.getExtraBundle().getParcelableArrayList(WidgetCarouselLoader.EXTRA_CARDS);
-    }
-
-    static String description(NavigationItemAsset item) {
-        return item.getExtraBundle().getString(WidgetCarouselLoader.EXTRA_DESCRIPTION);
     }
 }
