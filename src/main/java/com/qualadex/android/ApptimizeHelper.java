@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.apptimize.Apptimize;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Apptimize config values.
+ * Apptimize config values, and the navigation ids hidden by experiments.
  */
 public class ApptimizeHelper {
 
@@ -16,5 +18,21 @@ public class ApptimizeHelper {
      */
     public static Map<String, String> getAllApptimizeValues(Context context) {
         return Apptimize.getVariables();
+    }
+
+    /**
+     * The ids in the comma-separated Apptimize value "hidden_navigation_item_ids".
+     */
+    public static List<Integer> getHiddenNavigationItemsIds(Context context) {
+        List<Integer> ids = new ArrayList<>();
+        String value = getAllApptimizeValues(context).get("hidden_navigation_item_ids");
+        if (value != null) {
+            for (String id : value.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(Integer.parseInt(id.trim()));
+                }
+            }
+        }
+        return ids;
     }
 }
