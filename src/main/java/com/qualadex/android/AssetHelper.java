@@ -282,7 +282,7 @@ public class AssetHelper {
                                                                               int userId) {
         ArrayList<CatalogPageAsset> catalogPageAssets = query(context.getContentResolver(),
                 DatabaseContract.TABLE_CATALOG_PAGES, "catalog_id = ? AND recommended = 1", args(catalogId),
-                "\"order\"", CatalogPageAsset.class);
+                "sort_order", CatalogPageAsset.class);
         for (CatalogPageAsset catalogPageAsset : catalogPageAssets) {
             loadPurchaseReceiptExpiresAtPaid(context.getContentResolver(), catalogPageAsset, userId);
         }

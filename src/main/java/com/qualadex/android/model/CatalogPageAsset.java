@@ -12,8 +12,6 @@ public class CatalogPageAsset extends BaseAsset {
     @Expose
     public int purchase_order_id;
     @Expose
-    public int order;
-    @Expose
     public Long purchase_receipt_expires_at_paid;
     public String sectionTitle;
 

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TABLES.put(DatabaseContract.TABLE_PURCHASE_RECEIPTS, "id INTEGER PRIMARY KEY, purchase_order_id INTEGER, "
                 + "user_id INTEGER, payment_method TEXT, expires_at INTEGER");
         TABLES.put(DatabaseContract.TABLE_CATALOG_PAGES, "id INTEGER PRIMARY KEY, catalog_id INTEGER, "
-                + "purchase_order_id INTEGER, \"order\" INTEGER, recommended INTEGER DEFAULT 0");
+                + "purchase_order_id INTEGER, sort_order INTEGER, recommended INTEGER DEFAULT 0");
         TABLES.put(DatabaseContract.TABLE_CATALOGS, "id INTEGER PRIMARY KEY");
         TABLES.put(DatabaseContract.TABLE_PURCHASE_ORDER_UNLOCKS, "purchase_order_id INTEGER, category_id INTEGER, "
                 + "attachment_id INTEGER");

@@ -23,7 +23,7 @@ public class WidgetCatalogLoaderTest {
         int[][] pages = {{1, 1, 2}, {2, 1, 1}, {3, 0, 0}, {4, 0, 0}}; // id, recommended, order
         for (int[] page : pages) {
             // Quoted: the provider's insert does not quote column names.
-            insert("catalog_pages", "id", page[0], "catalog_id", 5, "recommended", page[1], "\"order\"", page[2]);
+            insert("catalog_pages", "id", page[0], "catalog_id", 5, "recommended", page[1], "sort_order", page[2]);
         }
         String config = "[{\"catalog_page_id\": 4, \"order\": 2}, {\"catalog_page_id\": 3, \"order\": 1},"
                 + " {\"catalog_page_id\": 1, \"order\": 0}, {\"catalog_page_id\": 99, \"order\": 3}]";
