@@ -482,4 +482,13 @@ public class AssetHelper {
     // Issue 7: discussions
 
     // Issue 8: message stream, slides, calendar
+
+    /**
+     * The user's classification, matched by name.
+     */
+    @Nullable
+    public static BaseAsset loadClassification(Context context, UserAsset user) {
+        return queryFirst(context.getContentResolver(), DatabaseContract.TABLE_CLASSIFICATIONS, "name = ?",
+                args(user.getClassification()), BaseAsset.class);
+    }
 }

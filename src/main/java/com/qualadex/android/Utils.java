@@ -111,4 +111,11 @@ public class Utils {
     // Issue 7: discussions
 
     // Issue 8: message stream, slides, calendar
+
+    /**
+     * The attachment's preview image: its small preserved-ratio image, the only size stored.
+     */
+    public static String getImagePreviewUrl(Context context, AttachmentAsset attachment, int scale) {
+        return attachment.getSmallPreservedRatioUrl();
+    }
 }
