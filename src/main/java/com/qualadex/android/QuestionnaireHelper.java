@@ -9,12 +9,31 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
+import java.util.ArrayList;
+
 /**
- * The user's questionnaire: its locally stored answers and the navigation item that opens it.
+ * The user's questionnaire answers, and the navigation item that opens the questionnaire.
  */
 public class QuestionnaireHelper {
 
     private static final String NAVIGATION_DESTINATION_QUESTIONNAIRE = "questionnaire";
+
+    /**
+     * The responses stored on the device for the user's answer to one question, oldest first.
+     */
+    public static ArrayList<String> getQuestionnaireStateLocalResponses(Context context, @Nullable String userId,
+                                                                        int questionId) {
+        ArrayList<String> responses = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(
+                DatabaseContract.contentUri(DatabaseContract.TABLE_QUESTIONNAIRE_STATES), new String[]{"response"},
+                "user_id = ? AND question_id = ?", new String[]{String.valueOf(userId), String.valueOf(questionId)},
+                "id")) {
+            while (cursor != null && cursor.moveToNext()) {
+                responses.add(cursor.getString(0));
+            }
+        }
+        return responses;
+    }
 
     /**
      * The navigation item that opens the questionnaire, while the user has not answered it; null
