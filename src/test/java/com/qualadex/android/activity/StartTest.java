@@ -17,10 +17,12 @@ import androidx.preference.PreferenceManager;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.analytics.Analytics;
+import com.qualadex.android.model.App;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.provider.DatabaseContract;
 import com.qualadex.android.sync.SyncUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,14 @@ import org.robolectric.shadows.ShadowLog;
 public class StartTest {
 
     private long mMillis;
+
+    /**
+     * The loader caches this test's app record in a static; later tests in the JVM read their own.
+     */
+    @After
+    public void dropCachedApp() {
+        App.destroy();
+    }
 
     /**
      * Launches the launcher activity with the extras, waits until it finishes and returns its result.
