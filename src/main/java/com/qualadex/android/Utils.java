@@ -1,7 +1,21 @@
 package com.qualadex.android;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.text.HtmlCompat;
+
+import com.qualadex.android.model.FlashcardAsset;
+
+import java.util.HashMap;
 
 /**
  * Shared UI, format and intent utilities.
@@ -25,6 +39,72 @@ public class Utils {
     // Issue 6: deck list, topic screen, attachments
 
     // Issue 7: discussions
+
+    /**
+     * The properties that every flashcard event carries; callers add their own.
+     */
+    public static HashMap<String, String> getFlashcardEventProperties(Context context, FlashcardAsset flashcardAsset) {
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put(context.getString(R.string.property_asset_id), String.valueOf(flashcardAsset.getId()));
+        properties.put(context.getString(R.string.property_asset_title), flashcardAsset.getQuestion());
+        properties.put(context.getString(R.string.property_asset_type), "V3Flashcard");
+        properties.put(context.getString(R.string.property_category_id), String.valueOf(flashcardAsset.getCategoryId()));
+        return properties;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * App version, Android version and device, as HTML lines for a support email.
+     */
+    public static String getAppAndDeviceInfo(Context context) {
+        String appVersion;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appVersion = packageInfo.versionName + " (" + packageInfo.versionCode + ")";
+        } catch (PackageManager.NameNotFoundException e) {
+            appVersion = null;
+        }
+        return "App: " + context.getString(R.string.app_name) + " " + appVersion
+                + "<br>Android: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")"
+                + "<br>Device: " + Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * Starts an email to the product's support address (product var "support_email").
+     */
+    public static class SupportEmailIntentBuilder {
+        private final Activity mActivity;
+        private String mSubject;
+        private String mBody;
+
+        public SupportEmailIntentBuilder(Activity activity) {
+            mActivity = activity;
+        }
+
+        public SupportEmailIntentBuilder setSubject(String subject) {
+            mSubject = subject;
+            return this;
+        }
+
+        /**
+         * The body is HTML.
+         */
+        public SupportEmailIntentBuilder setBody(String body) {
+            mBody = body;
+            return this;
+        }
+
+        public void startIntent() {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + AssetHelper.loadProductVar(mActivity, "support_email", "")));
+            intent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
+            intent.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(mBody, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            mActivity.startActivity(Intent.createChooser(intent, null));
+        }
+    }
 
     // Issue 8: message stream, slides, calendar
 }

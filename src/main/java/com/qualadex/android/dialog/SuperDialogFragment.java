@@ -44,7 +44,7 @@ public abstract class SuperDialogFragment extends DialogFragment {
         Debug.v();
 
         // Subclasses can use mContext only after calling super.onCreate().
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         mLoaderManager = LoaderManager.getInstance(this);
 
         // Must be set before the dialog is created.

@@ -296,7 +296,7 @@ public class DiscussionItemHolder extends BaseViewHolder {
 
         // Set the visibility of the menu groups based on it being the current
         // active user's discussion asset or not.
-        menu.setGroupVisible((discussionAsset.getUserId() == UserHelper.getActiveUser(context)
+        menu.setGroupVisible((TextUtils.equals(discussionAsset.getUserId(), UserHelper.getActiveUser(context))
                 ? R.id.user_comment_options : R.id.peer_options), true);
 
         // Set on click listener.
@@ -424,7 +424,7 @@ public class DiscussionItemHolder extends BaseViewHolder {
         }
 
         // Set name and item background.
-        if (discussionAsset.getUserId() == UserHelper.getActiveUser(context)) {
+        if (TextUtils.equals(discussionAsset.getUserId(), UserHelper.getActiveUser(context))) {
             // The active user's own comments get full name opacity, the highlight background and
             // the primary colour on the divider. Others get a dimmed name and the tertiary colour.
             name.setAlpha(1f);
