@@ -1,3 +1,4 @@
+// Stand-in for the discussions API server (api.example / backend.example), which is not served here.
 package example.api;
 
 import android.util.Log;

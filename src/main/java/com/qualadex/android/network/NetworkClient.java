@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class NetworkClient {
 
-    public static final int STATUS_OFFLINE = 999;
+    private static final int STATUS_OFFLINE = 999;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
