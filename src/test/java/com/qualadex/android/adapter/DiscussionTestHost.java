@@ -21,6 +21,7 @@ import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.provider.DatabaseContract;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +83,10 @@ public class DiscussionTestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    public static void waitForTracked(String event) throws InterruptedException {
+        waitFor(() -> ShadowLog.getLogsForTag("Localytics").stream().anyMatch(item -> item.msg.startsWith("tagEvent " + event + " ")));
     }
 
     public View row(int position) {

@@ -71,6 +71,7 @@ public class CommentDialogTest {
         // Closing with "true" reloads the thread, where the new comment is upvoted.
         waitFor(() -> "2 comments".equals(host.text(3, R.id.comment_count)) && "1".equals(host.text(4, R.id.vote_count)));
         assertTrue(host.row(4).findViewById(R.id.upvote).isSelected());
+        DiscussionTestHost.waitForTracked("Created Discussion Comment");
 
         dialog = open(host, 5, R.id.reply);
         assertEquals("Replying to Fay", text(dialog, R.id.title));

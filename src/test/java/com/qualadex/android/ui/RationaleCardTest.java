@@ -31,6 +31,7 @@ public class RationaleCardTest {
 
         card.performClick();
         waitFor(() -> "Hide".equals(more.getText().toString()) && card.getHeight() > limitedHeight);
+        DiscussionTestHost.waitForTracked("Expanded Explanation");
         card.performClick();
         waitFor(() -> "More".equals(more.getText().toString()) && card.getHeight() == limitedHeight);
 

@@ -17,6 +17,7 @@ import com.qualadex.android.AssetHelper;
 import com.qualadex.android.R;
 import com.qualadex.android.adapter.DiscussionTestHost;
 import com.qualadex.android.loader.DiscussionLoader;
+import com.qualadex.android.model.App;
 import com.qualadex.android.model.DiscussionAsset;
 import com.qualadex.android.model.UserAsset;
 
@@ -73,6 +74,8 @@ public class VotesAndOwnCommentsTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Comment " + other + " reported"));
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("\"Theirs\""));
+        // The report cached this test's (empty) app record; later tests read their own.
+        App.destroy();
 
         Menu ownMenu = openMenu(host.row(4)).getMenu();
         assertTrue(ownMenu.findItem(R.id.edit).isVisible());
