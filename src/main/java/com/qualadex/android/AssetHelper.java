@@ -237,6 +237,14 @@ public class AssetHelper {
 
     // Issue 4: the start
 
+    /**
+     * All purchase orders of one type, such as "Subscription".
+     */
+    public static ArrayList<PurchaseOrderAsset> loadAllPurchaseOrders(ContentResolver contentResolver, String type) {
+        return query(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS, "type_name = ?", args(type), "id",
+                PurchaseOrderAsset.class);
+    }
+
     // Issue 5: widget loaders
 
     /**
