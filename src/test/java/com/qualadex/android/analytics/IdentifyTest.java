@@ -12,6 +12,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.localytics.androidx.Localytics;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
+import com.qualadex.android.model.App;
 import com.qualadex.android.provider.DatabaseContract;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class IdentifyTest {
 
     @Before
     public void signIn() {
+        App.destroy();
         insert(DatabaseContract.TABLE_APPS, "id", 1, "product_name", "Qualadex", "purchase_order_type_name", "Subscription");
         insert(DatabaseContract.TABLE_USERS, "id", 5, "email", "ann@example.com", "account_type", "student",
                 "classification", "Nurse", "institution", "State U", "marketing_segment", "RN", "zip_code", "12345");
