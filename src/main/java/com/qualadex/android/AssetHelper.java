@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -33,6 +34,7 @@ import com.qualadex.android.provider.DatabaseContract;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -124,6 +126,13 @@ public class AssetHelper {
         return args;
     }
 
+    /**
+     * "?,?,?" for count values.
+     */
+    private static String placeholders(int count) {
+        return TextUtils.join(",", Collections.nCopies(count, "?"));
+    }
+
     public static App loadApp(Context context) {
         App app = queryFirst(context.getContentResolver(), DatabaseContract.TABLE_APPS, null, null, App.class);
         return app != null ? app : new App();
@@ -207,8 +216,6 @@ public class AssetHelper {
         return counts;
     }
 
-    // Issue 3: analytics
-
     /**
      * The user's purchase orders of the given type, each with its receipt, in the order of the
      * receipts. includeFree and includeTrials keep free and trial orders; activeOnly leaves out
@@ -235,8 +242,6 @@ public class AssetHelper {
         return purchaseOrders;
     }
 
-    // Issue 4: the start
-
     /**
      * All purchase orders of one type, such as "Subscription".
      */
@@ -244,8 +249,6 @@ public class AssetHelper {
         return query(contentResolver, DatabaseContract.TABLE_PURCHASE_ORDERS, "type_name = ?", args(type), "id",
                 PurchaseOrderAsset.class);
     }
-
-    // Issue 5: widget loaders
 
     /**
      * The ids of the purchase orders that the user (the first argument) holds a receipt for that
@@ -353,14 +356,10 @@ public class AssetHelper {
                                                           boolean loadCounts, boolean loadStates) {
         ArrayList<Object> values = new ArrayList<>();
         values.add(parentId);
-        StringBuilder where = new StringBuilder("parent_id = ? AND category_type_id IN(");
-        for (Integer categoryTypeId : categoryTypeIds) {
-            where.append(values.size() == 1 ? "?" : ",?");
-            values.add(categoryTypeId);
-        }
-        where.append(")");
-        return query(contentResolver, DatabaseContract.TABLE_CATEGORIES, where.toString(), args(values.toArray()),
-                "id", CategoryAsset.class);
+        values.addAll(categoryTypeIds);
+        return query(contentResolver, DatabaseContract.TABLE_CATEGORIES,
+                "parent_id = ? AND category_type_id IN(" + placeholders(categoryTypeIds.size()) + ")",
+                args(values.toArray()), "id", CategoryAsset.class);
     }
 
     /**
@@ -436,15 +435,10 @@ public class AssetHelper {
                                                                                            List<Integer> hiddenIds) {
         ArrayList<Object> values = new ArrayList<>();
         values.add(groupId);
-        StringBuilder where = new StringBuilder("group_id = ? AND id NOT IN(");
-        for (Integer hiddenId : hiddenIds) {
-            where.append(values.size() == 1 ? "?" : ",?");
-            values.add(hiddenId);
-        }
-        where.append(")");
+        values.addAll(hiddenIds);
         ArrayList<NavigationItemAsset> navigationItemAssets = query(context.getContentResolver(),
-                DatabaseContract.TABLE_NAVIGATION_ITEMS, where.toString(), args(values.toArray()), "id",
-                NavigationItemAsset.class);
+                DatabaseContract.TABLE_NAVIGATION_ITEMS, "group_id = ? AND id NOT IN(" + placeholders(hiddenIds.size()) + ")",
+                args(values.toArray()), "id", NavigationItemAsset.class);
         HashSet<Integer> ownedIds = new HashSet<>();
         for (BaseAsset owned : query(context.getContentResolver(), DatabaseContract.TABLE_NAVIGATION_ITEMS,
                 "group_id = ? AND (purchase_order_id = 0 OR purchase_order_id IN (" + ACTIVE_PURCHASE_ORDER_IDS + "))",
@@ -462,8 +456,6 @@ public class AssetHelper {
                 "category_id IN (SELECT id FROM categories WHERE category_type_id = ?)", args(categoryTypeId), "id",
                 AttachmentAsset.class);
     }
-
-    // Issue 6: deck list, topic screen, attachments
 
     @Nullable
     public static TopicAsset loadTopicAsset(Context context, int topicId) {
@@ -486,10 +478,6 @@ public class AssetHelper {
         return query(context.getContentResolver(), DatabaseContract.TABLE_TOPICS, "parent_topic_id = ?",
                 args(topicId), "id", TopicAsset.class);
     }
-
-    // Issue 7: discussions
-
-    // Issue 8: message stream, slides, calendar
 
     /**
      * The user's classification, matched by name.

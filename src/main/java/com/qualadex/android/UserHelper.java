@@ -25,8 +25,6 @@ public class UserHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_ACTIVE_USER, null);
     }
 
-    // Issue 4: the start
-
     public static final String PREF_VIEWED_UPGRADE_SCREEN_POPUP = "viewed_upgrade_screen_popup";
 
     /**
@@ -36,8 +34,6 @@ public class UserHelper {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(PREF_VIEWED_UPGRADE_SCREEN_POPUP, false);
     }
-
-    // Issue 5: widget loaders
 
     /**
      * The active user's upgrade path among the purchase orders of the app's purchase order type,

@@ -44,8 +44,6 @@ public class Utils {
                 DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    // Issue 3: analytics
-
     /**
      * When the app was first installed, in seconds since the epoch.
      */
@@ -56,10 +54,6 @@ public class Utils {
             return 0;
         }
     }
-
-    // Issue 4: the start
-
-    // Issue 5: widget loaders
 
     /**
      * The navigation item ids hidden for the active user's account type (its tier): product var
@@ -92,8 +86,6 @@ public class Utils {
         return chunks;
     }
 
-    // Issue 6: deck list, topic screen, attachments
-
     public static void openDeckAsset(Context context, DeckAsset deckAsset) {
         FragmentFactory.showFragment(context, DeckFragment.newInstance(deckAsset));
     }
@@ -117,8 +109,6 @@ public class Utils {
             MediaHelper.startMediaAttachments(context, (AttachmentAsset) asset, attachments);
         }
     }
-
-    // Issue 7: discussions
 
     /**
      * The properties that every flashcard event carries; callers add their own.
@@ -185,8 +175,6 @@ public class Utils {
             mActivity.startActivity(Intent.createChooser(intent, null));
         }
     }
-
-    // Issue 8: message stream, slides, calendar
 
     /**
      * The attachment's preview image: its small preserved-ratio image, the only size stored.

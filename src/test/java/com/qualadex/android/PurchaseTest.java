@@ -1,8 +1,8 @@
 package com.qualadex.android;
 
-import static com.qualadex.android.loader.WidgetRows.context;
-import static com.qualadex.android.loader.WidgetRows.insert;
-import static com.qualadex.android.loader.WidgetRows.signIn;
+import static com.qualadex.android.TestRows.context;
+import static com.qualadex.android.TestRows.insert;
+import static com.qualadex.android.TestRows.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;

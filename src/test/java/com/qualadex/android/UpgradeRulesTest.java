@@ -1,6 +1,6 @@
 package com.qualadex.android;
 
-import static com.qualadex.android.loader.WidgetRows.*;
+import static com.qualadex.android.TestRows.*;
 import static org.junit.Assert.assertEquals;
 
 import com.qualadex.android.model.CatalogPageAsset;

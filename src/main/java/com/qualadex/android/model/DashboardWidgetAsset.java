@@ -8,8 +8,6 @@ import com.google.gson.annotations.Expose;
 public class DashboardWidgetAsset extends BaseAsset {
 
     @Expose
-    public int navigation_group_id;
-    @Expose
     public String config;
 
     public String getConfig() {

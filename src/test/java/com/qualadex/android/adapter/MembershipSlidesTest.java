@@ -1,8 +1,8 @@
 package com.qualadex.android.adapter;
 
+import static com.qualadex.android.TestRows.insert;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,14 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MembershipSlidesTest {
 
     private final AdapterHost mHost = new AdapterHost();
-
-    private void insert(String table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        mHost.activity.getContentResolver().insert(DatabaseContract.contentUri(table), values);
-    }
 
     /** The slides shown for the signed-in user: "line1|line2|image description;" each. */
     private String slides(String userId) {

@@ -1,9 +1,9 @@
 package com.qualadex.android.analytics;
 
+import static com.qualadex.android.TestRows.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 import androidx.preference.PreferenceManager;
@@ -31,14 +31,6 @@ public class IdentifyTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final HashMap<String, String> mProperties = new HashMap<>();
-
-    private void insert(String table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        mContext.getContentResolver().insert(DatabaseContract.contentUri(table), values);
-    }
 
     @Before
     public void signIn() {

@@ -1,9 +1,9 @@
 package com.qualadex.android.loader;
 
+import static com.qualadex.android.TestRows.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.qualadex.android.model.AssetAssociable;
@@ -42,11 +42,4 @@ public class TopicTest {
         assertEquals("Stored", new TopicLoader(context, request).loadInBackground().getAssetAssociablePrimary().title);
     }
 
-    private static void insert(String table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DatabaseContract.contentUri(table), values);
-    }
 }

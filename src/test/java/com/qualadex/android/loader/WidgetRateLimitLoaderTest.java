@@ -1,6 +1,6 @@
 package com.qualadex.android.loader;
 
-import static com.qualadex.android.loader.WidgetRows.*;
+import static com.qualadex.android.TestRows.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

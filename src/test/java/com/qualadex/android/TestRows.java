@@ -1,18 +1,17 @@
-package com.qualadex.android.loader;
+package com.qualadex.android;
 
 import android.content.ContentValues;
 import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
-import com.qualadex.android.UserHelper;
 import com.qualadex.android.model.DashboardWidgetAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Rows for the widget tests, inserted through the provider. */
-public class WidgetRows {
+/** Rows for the tests, inserted through the provider. */
+public class TestRows {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
