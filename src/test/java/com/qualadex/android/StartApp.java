@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import example.api.DiscussionsApiServer;
-
 /**
  * Starts the app the way Android does, with Robolectric as the host: launches the manifest's
  * launcher activity, lets it finish and prints what came back. Not a test; the test run's name
@@ -28,7 +26,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        DiscussionsApiServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("Launching " + launch.getComponent().getClassName());

@@ -21,7 +21,7 @@ public class WidgetTodayConfig extends Asset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

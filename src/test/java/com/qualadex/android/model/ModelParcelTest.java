@@ -1,9 +1,11 @@
 package com.qualadex.android.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -55,6 +57,12 @@ public class ModelParcelTest {
         WidgetTodayConfig todayCopy = roundTrip(today, WidgetTodayConfig.CREATOR);
         assertEquals(1, todayCopy.today_suggested_goals.size());
         assertEquals(today.quickStartNavItem, todayCopy.quickStartNavItem);
+        // This config's hash is odd, the file descriptor bit.
+        WidgetTodayConfig sparse = WidgetTodayConfig.CREATOR.createFromParcel(emptyTodayParcel());
+        sparse.today_quick_start_nav_item_id = 1;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("today", sparse);
+        assertFalse(bundle.hasFileDescriptors());
     }
 
     private static Parcel emptyTodayParcel() {

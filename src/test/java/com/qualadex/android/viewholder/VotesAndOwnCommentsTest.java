@@ -74,6 +74,7 @@ public class VotesAndOwnCommentsTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Comment " + other + " reported"));
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("\"Theirs\""));
+        assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(" 1.0 (1)"));
         // The report cached this test's (empty) app record; later tests read their own.
         App.destroy();
 
