@@ -62,6 +62,7 @@ public class DiscussionsApiServer {
         JsonObject body = "POST".equals(method) || "PUT".equals(method)
                 ? JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject()
                 : null;
+        String request = body != null ? body.toString() : "";
         int status;
         String answer = "";
 
@@ -98,7 +99,7 @@ public class DiscussionsApiServer {
             }
         }
 
-        Log.i(TAG, method + " " + exchange.getRequestURI() + " " + (body != null ? body : "") + " -> " + status + " " + answer);
+        Log.i(TAG, method + " " + exchange.getRequestURI() + " " + request + " -> " + status + " " + answer);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.qualadex.android.annotation.Api;
 
@@ -104,7 +105,10 @@ public class DiscussionAsset extends RateableAsset {
     @NonNull
     @Override
     public String toString() {
-        return REQUEST_GSON.toJson(this);
+        // Only what was set: fields left at 0, false or empty are not sent.
+        JsonObject body = REQUEST_GSON.toJsonTree(this).getAsJsonObject();
+        body.entrySet().removeIf(field -> field.getValue().toString().matches("0|false|\\[]"));
+        return body.toString();
     }
 
     public static final Parcelable.Creator<DiscussionAsset> CREATOR = creator(DiscussionAsset.class);

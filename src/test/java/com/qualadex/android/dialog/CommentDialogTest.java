@@ -24,6 +24,7 @@ import com.qualadex.android.model.UserAsset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import example.api.DiscussionsApiServer;
@@ -48,6 +49,15 @@ public class CommentDialogTest {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
 
+    /**
+     * The body of the last request with this method that the API stand-in logged.
+     */
+    private static String request(String method) {
+        String logged = ShadowLog.getLogsForTag("DiscussionsApi").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith(method + " ")).reduce((first, last) -> last).get();
+        return logged.replaceAll("^\\S+ \\S+ (.*) -> .*$", "$1");
+    }
+
     @Test
     public void commentDialogPostsRepliesEditsAndShowsOffline() throws Exception {
         DiscussionTestHost host = new DiscussionTestHost(7003);
@@ -56,7 +66,7 @@ public class CommentDialogTest {
         AnswerAsset answer = new AnswerAsset();
         answer.text = "Yes";
         host.flashcard.answers.add(answer);
-        host.post(user(302, "Fay"), 0, "Parent");
+        int parent = host.post(user(302, "Fay"), 0, "Parent");
         host.show(null);
 
         // Rows: question, answer, rationale, header (3), comments, footer.
@@ -72,17 +82,22 @@ public class CommentDialogTest {
         waitFor(() -> "2 comments".equals(host.text(3, R.id.comment_count)) && "1".equals(host.text(4, R.id.vote_count)));
         assertTrue(host.row(4).findViewById(R.id.upvote).isSelected());
         DiscussionTestHost.waitForTracked("Created Discussion Comment");
+        assertEquals("{\"message\":\"New one\",\"resource_type\":\"flashcard\",\"resource_id\":7003}", request("POST"));
 
         dialog = open(host, 5, R.id.reply);
         assertEquals("Replying to Fay", text(dialog, R.id.title));
         assertEquals("Parent", text(dialog, R.id.parent_comment));
-        dialog.findViewById(R.id.close).performClick();
+        ((EditText) dialog.findViewById(R.id.comment)).setText("Agreed");
+        ((Button) dialog.findViewById(R.id.button_send)).performClick();
+        waitFor(() -> "1 reply".equals(host.text(5, R.id.number_replies)));
+        assertEquals("{\"parent_id\":" + parent + ",\"message\":\"Agreed\",\"resource_type\":\"flashcard\",\"resource_id\":7003}", request("POST"));
 
         dialog = open(host, 4, R.id.edit);
         assertEquals("New one", text(dialog, R.id.comment));
         ((EditText) dialog.findViewById(R.id.comment)).setText("Edited");
         ((Button) dialog.findViewById(R.id.button_send)).performClick();
         waitFor(() -> "Edited".equals(host.text(4, R.id.message)));
+        assertEquals("{\"message\":\"Edited\"}", request("PUT"));
 
         DiscussionsApiServer.stop();
         try {
