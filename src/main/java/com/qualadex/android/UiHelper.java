@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.qualadex.android.model.Asset;
 import com.qualadex.android.model.AttachmentAsset;
 import com.qualadex.android.model.CardAsset;
+import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.DeckAsset;
 import com.qualadex.android.model.TopicAsset;
 import com.squareup.picasso.Picasso;
@@ -115,7 +116,10 @@ public class UiHelper {
      */
     public static void renderTopicMetaData(Context context, TopicAsset topicAsset, TextView metaData, ImageView icon,
                                            boolean showIcon) {
-        renderMetaData(topicAsset.category_name, metaData, icon, showIcon);
+        // Only TopicLoader fills the category name; otherwise it is read from the topic's category.
+        CategoryAsset categoryAsset = topicAsset.category_name == null
+                ? AssetHelper.loadCategory(context.getContentResolver(), topicAsset.getCategoryId(), false, false) : null;
+        renderMetaData(categoryAsset != null ? categoryAsset.getName() : topicAsset.category_name, metaData, icon, showIcon);
     }
 
     private static void renderMetaData(String text, TextView metaData, ImageView icon, boolean showIcon) {

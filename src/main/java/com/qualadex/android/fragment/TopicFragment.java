@@ -1,5 +1,6 @@
 package com.qualadex.android.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +16,22 @@ import androidx.loader.content.Loader;
 import com.qualadex.android.R;
 import com.qualadex.android.UiHelper;
 import com.qualadex.android.loader.TopicLoader;
+import com.qualadex.android.model.AssetAssociable;
 import com.qualadex.android.model.TopicAsset;
 
+import java.util.ArrayList;
+
 /**
- * The topic screen: TopicLoader loads the topic, which shows with its subtopics.
+ * The topic screen: TopicLoader loads the topic, which shows with its category, associations and
+ * subtopics.
  */
 public class TopicFragment extends Fragment implements LoaderManager.LoaderCallbacks<TopicAsset> {
 
     private static final String ARG_TOPIC = "topic";
 
     private TextView mTitle;
+    private TextView mCategoryName;
+    private ViewGroup mAssociations;
     private ViewGroup mSubTopics;
 
     public static TopicFragment newInstance(TopicAsset topicAsset) {
@@ -40,6 +47,8 @@ public class TopicFragment extends Fragment implements LoaderManager.LoaderCallb
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topic, container, false);
         mTitle = view.findViewById(R.id.title);
+        mCategoryName = view.findViewById(R.id.category_name);
+        mAssociations = view.findViewById(R.id.associations);
         mSubTopics = view.findViewById(R.id.subtopics);
         return view;
     }
@@ -61,6 +70,23 @@ public class TopicFragment extends Fragment implements LoaderManager.LoaderCallb
             return;
         }
         mTitle.setText(topicAsset.getTitle());
+        mCategoryName.setText(topicAsset.category_name);
+        // The primary association first, then the content ones, each as its title and content.
+        ArrayList<AssetAssociable> associations = new ArrayList<>();
+        if (topicAsset.getAssetAssociablePrimary() != null) {
+            associations.add(topicAsset.getAssetAssociablePrimary());
+        }
+        associations.addAll(topicAsset.assetAssociables);
+        mAssociations.removeAllViews();
+        for (AssetAssociable association : associations) {
+            TextView title = new TextView(requireContext());
+            title.setText(association.title);
+            title.setTypeface(Typeface.DEFAULT_BOLD);
+            mAssociations.addView(title);
+            TextView content = new TextView(requireContext());
+            content.setText(association.content);
+            mAssociations.addView(content);
+        }
         mSubTopics.removeAllViews();
         for (TopicAsset subTopic : topicAsset.getSubTopics()) {
             View row = getLayoutInflater().inflate(R.layout.item_card_list, mSubTopics, false);

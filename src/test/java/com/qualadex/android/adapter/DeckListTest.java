@@ -41,10 +41,13 @@ public class DeckListTest {
         insert(DatabaseContract.TABLE_CATEGORIES, "id", 5, "name", "Cardiology");
         insert(DatabaseContract.TABLE_TOPICS, "id", 10, "category_id", 5, "title", "Heart");
         insert(DatabaseContract.TABLE_TOPICS, "id", 11, "category_id", 5, "parent_topic_id", 10, "title", "Valves");
+        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 2, "topic_id", 10, "is_primary", 0, "title", "Symptoms", "content", "Dyspnoea");
+        insert(DatabaseContract.TABLE_TOPIC_ASSOCIATIONS, "id", 1, "topic_id", 10, "is_primary", 1, "title", "Overview", "content", "Pump");
         DeckAsset episodes = new DeckAsset();
         episodes.deck_type = "Episodes";
         TopicAsset topic = new TopicAsset();
         topic.id = 10;
+        topic.category_id = 5;
         AttachmentAsset attachment = new AttachmentAsset();
         attachment.id = 7;
         DeckAsset deck = new DeckAsset();
@@ -62,6 +65,7 @@ public class DeckListTest {
         assertEquals("Articles", ((TextView) list.getChildAt(0)).getText().toString());
         View deckRow = list.getChildAt(1);
         View topicRow = list.getChildAt(2);
+        assertEquals("Cardiology", ((TextView) topicRow.findViewById(R.id.meta_data)).getText().toString());
 
         list.getChildAt(3).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -83,6 +87,13 @@ public class DeckListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Heart", title.getText().toString());
+        assertEquals("Cardiology", ((TextView) screen(activity).findViewById(R.id.category_name)).getText().toString());
+        ViewGroup associations = screen(activity).findViewById(R.id.associations);
+        String[] texts = {"Overview", "Pump", "Symptoms", "Dyspnoea"};
+        assertEquals(texts.length, associations.getChildCount());
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], ((TextView) associations.getChildAt(i)).getText().toString());
+        }
         ViewGroup subtopics = screen(activity).findViewById(R.id.subtopics);
         assertEquals(1, subtopics.getChildCount());
         TextView subtopicMeta = subtopics.getChildAt(0).findViewById(R.id.meta_data);
