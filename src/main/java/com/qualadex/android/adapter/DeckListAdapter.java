@@ -170,8 +170,8 @@ public class DeckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrayList<CardAsset> partialCards = mDeckAsset.getCards();
             // Subtract one to skip the header. Adapter position 1 maps to card index 0.
             CardAsset cardAsset = partialCards.get(getBindingAdapterPosition() - 1); // Offsetting for HeaderHolder
-            // Only these four asset types are bound. For any other type, the recycled row keeps
-            // whatever views and click listener it already had.
+            // Only these four asset types are bound. Any other type clears the recycled row's
+            // title, image and click listener.
             switch (cardAsset.getAssetType()) {
                 case "LearningModule":
                 case "Grouping": {
@@ -245,6 +245,11 @@ public class DeckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         MediaHelper.startMediaAttachments(mContext, selectedAttachment, storedAttachments);
                     });
                 } break;
+
+                default:
+                    mTitle.setText(null);
+                    mImageView.setImageDrawable(null);
+                    itemView.setOnClickListener(null);
             }
         }
     }

@@ -171,7 +171,7 @@ public class SailthruMessageStreamAdapter extends RecyclerView.Adapter implement
             titleTextView.setText(message.getTitle());
 
             // Detail
-            detailTextView.setText(Html.fromHtml(message.getHtmlText(), Html.FROM_HTML_MODE_LEGACY));
+            detailTextView.setText(TextUtils.isEmpty(message.getHtmlText()) ? null : Html.fromHtml(message.getHtmlText(), Html.FROM_HTML_MODE_LEGACY));
             // The detail line is hidden when the message has no HTML text.
             detailTextView.setVisibility(TextUtils.isEmpty(message.getHtmlText()) ? View.GONE : View.VISIBLE);
 

@@ -70,11 +70,13 @@ public class TodayCalendarAdapter extends RecyclerView.Adapter<TodayCalendarAdap
      * example, a Monday start with numDays 3 adds Sunday, Saturday, Friday.
      */
     private void addPreviousXDaysTimestamps(long startingTimestamp, int numDays) {
-        long previousXDayTimestamp = startingTimestamp;
+        // Steps by calendar days, not 24 hours, so a clock change never repeats or skips a day.
+        Calendar previousXDay = Calendar.getInstance();
+        previousXDay.setTimeInMillis(startingTimestamp);
         for (int i = 0; i < numDays; i++) {
-            previousXDayTimestamp -= DateUtils.DAY_IN_MILLIS;
+            previousXDay.add(Calendar.DAY_OF_MONTH, -1);
 
-            mDateViewModels.add(new DateViewModel(previousXDayTimestamp));
+            mDateViewModels.add(new DateViewModel(previousXDay.getTimeInMillis()));
         }
     }
 
@@ -228,11 +230,8 @@ public class TodayCalendarAdapter extends RecyclerView.Adapter<TodayCalendarAdap
             }
 
             itemView.setOnClickListener(v -> {
+                // Also reports the selected timestamp to the callback.
                 setSelectedDatePosition(position);
-
-                if (mSelectionUpdatedCallback != null) {
-                    mSelectionUpdatedCallback.updatedSelectionTimestamp(dateViewModel.dateTimestamp);
-                }
 
                 HashMap<String, String> properties = new HashMap<>();
                 // Because the list runs newest first, a positive value means days before today.

@@ -85,7 +85,8 @@ public class FlingablePhotoView extends PhotoView {
 
 	private boolean onVerticalFling(float velocityY) {
 		if (mFlingDragListener != null && Math.abs(getScrollY()) > mFlingStartThreshold) {
-			startFlingOutAnimation((int) velocityY);
+			// Negated like the drag, so the start velocity points the way the content moves.
+			startFlingOutAnimation((int) -velocityY);
 		}
 
 		// Always consumes the fling, even below the threshold.

@@ -251,6 +251,10 @@ public class RationaleCard extends ConstraintLayout {
 
 			itemDecoration.setDividerTint(ContextCompat.getColor(getContext(), R.color.mastery_grey_xlight));
 
+			// Replaces the divider from an earlier call, so only one is drawn.
+			while (mRecyclerView.getItemDecorationCount() > 0) {
+				mRecyclerView.removeItemDecorationAt(0);
+			}
 			mRecyclerView.addItemDecoration(itemDecoration);
 			mRecyclerView.setAdapter(new MatrixGridAnswerAdapter(getContext(), flashcardAsset.getAnswers()));
 			mRecyclerView.setVisibility(VISIBLE);

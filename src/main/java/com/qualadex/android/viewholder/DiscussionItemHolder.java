@@ -183,12 +183,13 @@ public class DiscussionItemHolder extends BaseViewHolder {
      */
     private void renderReply() {
         // A reply may reuse a holder that last showed a top-level comment, so the count text,
-        // reply button and its listener are cleared here.
+        // reply button, item click and their listeners are cleared here.
         dividerLine.setVisibility(View.VISIBLE);
         numReplies.setVisibility(View.GONE);
         numReplies.setText(null);
         reply.setVisibility(View.GONE);
         reply.setOnClickListener(null);
+        itemView.setOnClickListener(null);
         message.setTypeface(null, Typeface.NORMAL);
     }
 

@@ -3,9 +3,12 @@ package com.qualadex.android.adapter;
 import static com.qualadex.android.adapter.DiscussionTestHost.user;
 import static com.qualadex.android.adapter.DiscussionTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualadex.android.R;
 import com.qualadex.android.dialog.FilterDialogFragment;
@@ -56,5 +59,10 @@ public class DiscussionThreadTest {
         waitFor(() -> "Reply one".equals(host.text(4, R.id.message)));
         assertEquals("Reply two", host.text(5, R.id.message));
         assertEquals("Second", host.text(6, R.id.message));
+
+        // The comment's holder, rebound to a reply, no longer toggles replies on a tap
+        RecyclerView.ViewHolder recycled = host.list.findViewHolderForAdapterPosition(3);
+        ((FlashcardBackAdapter) host.list.getAdapter()).onBindViewHolder(recycled, 4);
+        assertFalse(recycled.itemView.performClick());
     }
 }

@@ -40,7 +40,7 @@ public class MessageStreamTest {
         mHost.recyclerView.setAdapter(adapter);
         Message welcome = new Message("Welcome", "<b>Hello</b> there", null, "https://example.com/welcome",
                 new Date(System.currentTimeMillis() - 2 * 3600_000L));
-        Message tip = new Message("Tip", "Study daily", "http://127.0.0.1:9/tip.png", null, new Date());
+        Message tip = new Message("Tip", null, "http://127.0.0.1:9/tip.png", null, new Date());
         tip.setRead(true);
         ArrayList<Message> messages = new ArrayList<>();
         messages.add(welcome);
@@ -52,6 +52,7 @@ public class MessageStreamTest {
         assertEquals("2 hours ago", text(0, R.id.time_text_view));
         assertEquals(View.VISIBLE, mHost.row(0).findViewById(R.id.unread_indicator_view).getVisibility());
         assertEquals(View.GONE, mHost.row(1).findViewById(R.id.unread_indicator_view).getVisibility());
+        assertEquals(View.GONE, mHost.row(1).findViewById(R.id.detail_text_view).getVisibility());
 
         // A swipe removes the message and offers undo; undo puts it back
         adapter.onItemDismiss(0, mHost.recyclerView, mHost.coordinator);
