@@ -29,7 +29,7 @@ public class DiscussionDialogAdapter extends FlashcardBackAdapter {
         int type;
 
         if (position == 0) {
-            type = 2;
+            type = TYPE_QUESTION;
         } else {
             // Grid for Matrix type cards only
             if ("Matrix Grid".equals(mFlashcardAsset.getQuestionType())) {
@@ -38,7 +38,7 @@ public class DiscussionDialogAdapter extends FlashcardBackAdapter {
 
             } else {
                 // Columns for all other type of cards
-                type = 4;
+                type = TYPE_ANSWER;
             }
         }
         return type;
@@ -46,7 +46,7 @@ public class DiscussionDialogAdapter extends FlashcardBackAdapter {
 
     @Override
     public int getAnswersItemOffset() {
-        // Answer rows start at position 1, because position 0 holds the type 2 row.
+        // Answer rows start at position 1, because position 0 holds the question row.
         return 1;
     }
 

@@ -34,8 +34,8 @@ import com.qualadex.android.viewholder.ViewHolderAdapterNotifier;
  * dialog or a delete reports a change with "true".
  */
 public class FlashcardBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ViewHolderAdapterNotifier {
-    private static final int TYPE_QUESTION = 2;
-    private static final int TYPE_ANSWER = 4;
+    static final int TYPE_QUESTION = 2;
+    static final int TYPE_ANSWER = 4;
     private static final int TYPE_MATRIX_GRID_ANSWER = 5;
     private static final int TYPE_RATIONALE = 6;
     private static final int TYPE_DISCUSSION_HEADER = 7;

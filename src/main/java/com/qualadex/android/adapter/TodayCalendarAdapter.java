@@ -246,12 +246,10 @@ public class TodayCalendarAdapter extends RecyclerView.Adapter<TodayCalendarAdap
             // A lower index than today means a later date. Future dates are disabled, which also
             // stops their click listener from firing, and their text is dimmed.
             if (position < getTodayPosition()) {
-                View childView = itemView;
-                childView.setEnabled(false);
+                itemView.setEnabled(false);
                 this.date.setAlpha(0.4f);
             } else {
-                View childView = itemView;
-                childView.setEnabled(true);
+                itemView.setEnabled(true);
                 this.date.setAlpha(1.0f);
             }
         }

@@ -198,51 +198,51 @@ class IdentifyTask extends BaseAnalyticsTask {
                 UAirship.shared().getContact().identify(customer.getCustomerId());
             }
 
-            AttributeEditor mAttributeEditor = UAirship.shared().getContact().editAttributes();
+            AttributeEditor attributeEditor = UAirship.shared().getContact().editAttributes();
 
             // Add App Profile Attributes
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_app_name)), String.valueOf(App.getInstance(mContext).getProductName()));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_app_name)), String.valueOf(App.getInstance(mContext).getProductName()));
             // String.valueOf turns a null value into the text "null", so these attributes are set
             // even when the user has no value.
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.first_name)), String.valueOf(customer.getFirstName()));
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_email)), String.valueOf(customer.getEmailAddress()));
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_user_classification)), String.valueOf(classification));
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_user_institution)), String.valueOf(institution));
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_marketing_segment)), String.valueOf(marketingSegment));
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_qotd_enabled)), String.valueOf(true));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.first_name)), String.valueOf(customer.getFirstName()));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_email)), String.valueOf(customer.getEmailAddress()));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_user_classification)), String.valueOf(classification));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_user_institution)), String.valueOf(institution));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_marketing_segment)), String.valueOf(marketingSegment));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_qotd_enabled)), String.valueOf(true));
 
             // Set Advertising ID information
             if (Analytics.getInstance().mAdInfo != null) {
-                mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_google_advertising_id)), String.valueOf(Analytics.getInstance().mAdInfo.id));
-                mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_google_advertising_lat)), String.valueOf(Analytics.getInstance().mAdInfo.lat));
+                attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_google_advertising_id)), String.valueOf(Analytics.getInstance().mAdInfo.id));
+                attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_google_advertising_lat)), String.valueOf(Analytics.getInstance().mAdInfo.lat));
             }
 
             // The zip code is only sent when present, unlike the attributes above.
             if (!TextUtils.isEmpty(zipCode)) {
-                mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_zip_code)), zipCode);
+                attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_zip_code)), zipCode);
             }
 
             HashMap<String, Integer> questionsAnsweredCounts = AssetHelper.loadQuestionsAnsweredCounts(mContext.getContentResolver(), null);
             int dailyStreak = DailyStreakHelper.getDailyStreak(mContext, questionsAnsweredCounts);
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_question_streak_days)), String.valueOf(dailyStreak));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_question_streak_days)), String.valueOf(dailyStreak));
 
             // Add User Identifiers
             if (!TextUtils.isEmpty(customer.getCustomerId())) {
-                mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_id)), customer.getCustomerId());
+                attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_id)), customer.getCustomerId());
             }
             if (!TextUtils.isEmpty(customer.getEmailAddress())) {
-                mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_email)), customer.getEmailAddress());
+                attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_email)), customer.getEmailAddress());
             }
 
             // Add capture properties
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_first_installed_app)), new Date(Utils.getAppInstallTime(mContext) * 1000L));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_first_installed_app)), new Date(Utils.getAppInstallTime(mContext) * 1000L));
             // The last-opened time is already in milliseconds and falls back to now when it was
             // never stored. The install time above is multiplied by 1000 because Date takes
             // milliseconds.
-            mAttributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_last_opened_app)), new Date(PreferenceManager.getDefaultSharedPreferences(mContext).getLong("LastOpenedApp", System.currentTimeMillis())));
+            attributeEditor.setAttribute(MessageHelper.normalizeAirshipKey(mContext.getString(R.string.property_last_opened_app)), new Date(PreferenceManager.getDefaultSharedPreferences(mContext).getLong("LastOpenedApp", System.currentTimeMillis())));
 
             // None of the attribute edits above are sent until apply is called.
-            mAttributeEditor.apply();
+            attributeEditor.apply();
 
             // Track Event
             switch (resultCode) {

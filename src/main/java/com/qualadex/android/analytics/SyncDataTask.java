@@ -63,16 +63,16 @@ public class SyncDataTask extends BaseAnalyticsTask {
         }
 
         if (Analytics.getInstance().isAirshipInitialized()) {
-            AssociatedIdentifiers.Editor mIdentifiersEditor = UAirship.shared().getAnalytics().editAssociatedIdentifiers();
+            AssociatedIdentifiers.Editor identifiersEditor = UAirship.shared().getAnalytics().editAssociatedIdentifiers();
             for (String property : apptimizeConfig.keySet()) {
                 String value = apptimizeConfig.get(property);
                 // Null values are skipped for Airship, unlike the Localytics loop above.
                 if (value != null) {
-                    mIdentifiersEditor.addIdentifier(property, value);
+                    identifiersEditor.addIdentifier(property, value);
                 }
             }
             // The identifiers are only sent once apply is called.
-            mIdentifiersEditor.apply();
+            identifiersEditor.apply();
         }
     }
 

@@ -91,9 +91,8 @@ public class DiscussionDialogFragment extends SuperDialogFragment {
      * When there is no active user nothing is sent and the send button stays enabled.
      */
     private void pushCommentToApi(@NonNull DiscussionAsset discussionAsset) {
-        Context context = mContext;
-        String activeUserId = UserHelper.getActiveUser(context);
-        UserAsset userAsset = AssetHelper.loadUser(context, activeUserId);
+        String activeUserId = UserHelper.getActiveUser(mContext);
+        UserAsset userAsset = AssetHelper.loadUser(mContext, activeUserId);
 
         if (userAsset != null) {
             // Disabled to block duplicate submissions; a failure re-enables it.
@@ -272,12 +271,12 @@ public class DiscussionDialogFragment extends SuperDialogFragment {
         mCommentInput.setHint(showQuestion() ? R.string.add_a_comment : R.string.add_a_reply);
         mCommentInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

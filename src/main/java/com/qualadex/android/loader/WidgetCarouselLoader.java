@@ -918,12 +918,12 @@ public class WidgetCarouselLoader extends WidgetLoader {
             countString = countComponent + " ";
         }
 
-        String countString2;
+        String totalCountString;
 
         if (highLight) {
-            countString2 = "<strong>" + totalCount + "</strong> ";
+            totalCountString = "<strong>" + totalCount + "</strong> ";
         } else {
-            countString2 = totalCount + " ";
+            totalCountString = totalCount + " ";
         }
 
         // Any owned item counts as purchased, even if others are still locked.
@@ -934,7 +934,7 @@ public class WidgetCarouselLoader extends WidgetLoader {
 
             // Nothing owned: show only the total. Example: 0 owned of 4 gives "4 items".
             if (countComponent == 0 && totalCount > 0) {
-                assetNavigationItem.getExtraBundle().putString(EXTRA_DESCRIPTION, countString2 + (totalCount != 1 ? itemNamePlural : itemNameSingular));
+                assetNavigationItem.getExtraBundle().putString(EXTRA_DESCRIPTION, totalCountString + (totalCount != 1 ? itemNamePlural : itemNameSingular));
 
             } else if (oppositeCountComponent == 0 && countComponent > 0) {
                 // Everything owned: show only the owned count. Example: 1 owned, 0 to buy gives
@@ -944,7 +944,7 @@ public class WidgetCarouselLoader extends WidgetLoader {
             } else if (totalCount > 0) {
                 // Mixed: for 3 owned of 5, this gives "3 ", the free_of string, then "5
                 // questions".
-                assetNavigationItem.getExtraBundle().putString(EXTRA_DESCRIPTION, countString + context.getString(R.string.free_of) + " " + countString2 + (totalCount != 1 ? itemNamePlural : itemNameSingular));
+                assetNavigationItem.getExtraBundle().putString(EXTRA_DESCRIPTION, countString + context.getString(R.string.free_of) + " " + totalCountString + (totalCount != 1 ? itemNamePlural : itemNameSingular));
             } else {
                 // Zero total clears the description instead of showing "0 items".
                 assetNavigationItem.getExtraBundle().putString(EXTRA_DESCRIPTION, null);

@@ -166,10 +166,9 @@ public class RationaleCard extends ConstraintLayout {
 						mFadeOutView.setVisibility(GONE);
 						return;
 					} else {
-						int limitedHeight = mContentLimitedHeight;
 						// Expanding runs from the limited height to the full height. Collapsing
 						// runs from the current height to the limited height.
-						ValueAnimator heightAnimator = ValueAnimator.ofInt(bIsExpanded ? limitedHeight : fromValue, bIsExpanded ? toValue : limitedHeight);
+						ValueAnimator heightAnimator = ValueAnimator.ofInt(bIsExpanded ? mContentLimitedHeight : fromValue, bIsExpanded ? toValue : mContentLimitedHeight);
 
 						heightAnimator.addUpdateListener(animation -> {
 							// Apply new value to layout

@@ -128,8 +128,7 @@ public class DiscussionHeaderHolder extends BaseViewHolder {
             // new state.
             mViewHolderAdapterNotifier.adapterItemChanged(adapterPosition);
 
-            final Analytics analytics = Analytics.getInstance();
-            analytics.trackEvent(R.string.event_hide_show_comments, Utils.getFlashcardEventProperties(context, discussionData.flashcardAsset));
+            Analytics.getInstance().trackEvent(R.string.event_hide_show_comments, Utils.getFlashcardEventProperties(context, discussionData.flashcardAsset));
         });
     }
 

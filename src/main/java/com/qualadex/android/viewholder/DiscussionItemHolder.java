@@ -88,13 +88,13 @@ public class DiscussionItemHolder extends BaseViewHolder {
         super(view, viewHolderAdapterNotifier);
 
         // Initialize views.
-        hltUserIcon   = (ImageView) view.findViewById(R.id.hlt_user_icon);
-        name          = (TextView) view.findViewById(R.id.name);
-        time          = (TextView) view.findViewById(R.id.time);
-        moreOptions   = (ImageView) view.findViewById(R.id.more_options);
-        message       = (TextView) view.findViewById(R.id.message);
-        reply         = (TextView) view.findViewById(R.id.reply);
-        numReplies    = (TextView) view.findViewById(R.id.number_replies);
+        hltUserIcon   = view.findViewById(R.id.hlt_user_icon);
+        name          = view.findViewById(R.id.name);
+        time          = view.findViewById(R.id.time);
+        moreOptions   = view.findViewById(R.id.more_options);
+        message       = view.findViewById(R.id.message);
+        reply         = view.findViewById(R.id.reply);
+        numReplies    = view.findViewById(R.id.number_replies);
         userBg        = view.findViewById(R.id.user_bg);
         dividerLine   = view.findViewById(R.id.sub_level_divider_line);
         voteCount     = view.findViewById(R.id.vote_count);

@@ -39,7 +39,7 @@ public class FlashcardFooterHolder extends BaseViewHolder {
         super(view, viewHolderAdapterNotifier);
 
         // Initialize views.
-        viewAllComments = (Button) view.findViewById(R.id.view_all_comments);
+        viewAllComments = view.findViewById(R.id.view_all_comments);
     }
 
     @Override
@@ -61,9 +61,8 @@ public class FlashcardFooterHolder extends BaseViewHolder {
             // Show comments button.
             viewAllComments.setVisibility(View.VISIBLE);
             viewAllComments.setOnClickListener(view -> {
-                // This is the number of comments still hidden, not the number shown before. With
-                // 10 total and 3 visible, 7 rows are inserted.
-                int previousNumVisibleComments = total - discussionData.numVisibleComments;
+                // With 10 total and 3 visible, 7 rows are inserted.
+                int hiddenCommentsCount = total - discussionData.numVisibleComments;
 
                 // Adjust number of comments to show to total.
                 discussionData.numVisibleComments = total;
@@ -73,10 +72,10 @@ public class FlashcardFooterHolder extends BaseViewHolder {
                 int indexToStartAt = getBindingAdapterPosition();
 
                 // Notify the adapter of the item range changes.
-                mViewHolderAdapterNotifier.adapterItemRangeInserted(indexToStartAt, previousNumVisibleComments);
+                mViewHolderAdapterNotifier.adapterItemRangeInserted(indexToStartAt, hiddenCommentsCount);
                 // The footer now sits after the inserted rows, at position + 7 in the example.
                 // Rebinding it there hides the button because visible equals total.
-                mViewHolderAdapterNotifier.adapterItemChanged(indexToStartAt + previousNumVisibleComments);
+                mViewHolderAdapterNotifier.adapterItemChanged(indexToStartAt + hiddenCommentsCount);
 
                 // Track event.
                 Analytics.getInstance().trackEvent(R.string.event_viewed_all_comments, Utils.getFlashcardEventProperties(context, discussionData.flashcardAsset));
