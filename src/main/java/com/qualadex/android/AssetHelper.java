@@ -32,7 +32,6 @@ import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.model.UserQuizAsset;
 import com.qualadex.android.provider.DatabaseContract;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -111,8 +110,7 @@ public class AssetHelper {
     @Nullable
     private static Class<?> fieldType(Class<?> assetClass, String name) {
         try {
-            Field field = assetClass.getField(name);
-            return field.getType();
+            return assetClass.getField(name).getType();
         } catch (NoSuchFieldException e) {
             return null;
         }

@@ -49,7 +49,7 @@ public class Utils {
      */
     public static long getAppInstallTime(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000L;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / DateUtils.SECOND_IN_MILLIS;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }

@@ -2,7 +2,6 @@ package com.qualadex.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +28,7 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(R.layout.activity_splash, (ViewGroup) findViewById(R.id.container));
+        getLayoutInflater().inflate(R.layout.activity_splash, findViewById(R.id.container));
         LoaderManager.getInstance(this).initLoader(0, getIntent().getExtras(), this);
     }
 
